@@ -246,7 +246,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
     public final void onPageScrollStateChanged(int state) { }
     
 	@Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		onPageScrolledSerialized(position, positionOffset);
     }
 
@@ -469,9 +469,9 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener clickListener) {
-		new android.support.v7.app.AlertDialog.Builder(this).b(message)
-				.a(clickListener)
-				.b(clickListener).d().show();
+		new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+				.setPositiveButton(android.R.string.ok, clickListener)
+				.setNegativeButton(android.R.string.cancel, clickListener).create().show();
 	}
 
 	@Override

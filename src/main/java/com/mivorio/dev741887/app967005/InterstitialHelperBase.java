@@ -112,7 +112,7 @@ public abstract class InterstitialHelperBase {
     protected void onActivityStop(Activity activity) {
     }
 
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static Context context;
 
     static AudioServiceReceiver audioReceiver;
