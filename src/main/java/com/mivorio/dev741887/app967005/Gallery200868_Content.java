@@ -407,7 +407,9 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 			return true;
 			
 		case R.id.share:
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(pager.getCurrentItem());
+			if (shareChooser != null)
+				startActivity(shareChooser);
 			return true;
 
 		case R.id.captions:
@@ -566,6 +568,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 					WallpaperManager wpm = WallpaperManager
 							.getInstance(Gallery200868_Content.this);
 					wpm.setStream(in);
+					in.close();
 
 					this.getActivityTitleForAnalytics();
 				} catch (IOException e1) {
@@ -627,6 +630,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 			WallpaperManager wpm = WallpaperManager
 					.getInstance(Gallery200868_Content.this);
 			wpm.setStream(in);
+			in.close();
 			result = true;
 			getActivityTitleForAnalytics();
 		} catch (IOException e1) {
@@ -657,10 +661,13 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 		if (cur != null && cur.moveToFirst()) {
 			int idx = cur.getColumnIndex(MediaStore.Images.Media._ID);
 			int id = cur.getInt(idx);
+			cur.close();
 			return Uri.withAppendedPath(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(id));
 		}
+		if (cur != null)
+			cur.close();
 
 		if (file.exists()) {
 			ContentValues values = new ContentValues();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -161,6 +162,11 @@ public class GalleryTest {
 		assertArrayEquals(firstPhoto(activity), activity.getContentResolver().openInputStream(uri).readAllBytes());
 		contextMenuItem(activity, 1);
 		assertNotNull(chooserTarget(activity, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM));
+		// When the copy fails (here the files folder is a plain file), share starts nothing.
+		File files = activity.getFilesDir();
+		assertTrue(files.renameTo(new File(files + ".moved")) && files.createNewFile());
+		shadowOf(activity).clickMenuItem(R.id.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
