@@ -66,7 +66,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionsShown = captionsEnabledDefault;
 	private int permissionRequestCode;
-	private ImageCache captionHelper = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
@@ -113,7 +113,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 			captionsShown = captionsEnabledDefault;
 		}
 
-		captionHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired, since
@@ -231,7 +231,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 	 * While dragging, both the current page and the next one are on screen, so both get the
 	 * caption state; force is false for them.
 	 */
-	private void onPageScrolledSerialized(int position, float positionOffset) {
+	private void updateVisiblePageCaptions(int position, float positionOffset) {
         updateFragmentCaptions(position, captionsShown, false);
         updateFragmentCaptions(position + 1, captionsShown, false);
     }
@@ -247,7 +247,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
     
 	@Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		onPageScrolledSerialized(position, positionOffset);
+		updateVisiblePageCaptions(position, positionOffset);
     }
 
 	public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -292,7 +292,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 			caption = photoCaptions[i];
 
 			PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(uri, title, 
-					caption, captionsShown, captionHelper);
+					caption, captionsShown, imageCache);
 			return fragment;
 		}
 
