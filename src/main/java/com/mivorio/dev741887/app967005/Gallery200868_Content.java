@@ -54,7 +54,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 	 * Wallpaper setting is off when BuildFlags blocks it; this flag gates the options menu item,
 	 * the context menu item and both wallpaper paths.
 	 */
-	private boolean canSetWallpaper = true && !BuildFlags.isWallpaperBlocked();
+	private boolean canSetWallpaper = !BuildFlags.isWallpaperBlocked();
 	private boolean canShare = true;
 	private boolean captionsEnabledDefault = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -291,9 +291,8 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 			title = photoTitles[i];
 			caption = photoCaptions[i];
 
-			PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(uri, title, 
+			return PhotoViewerFragment.newInstance(uri, title, 
 					caption, captionsShown, imageCache);
-			return fragment;
 		}
 
 		@Override
@@ -318,7 +317,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 				if (ref != null)
 					ref.clear();
 				photoFragments.put(position,
-						new WeakReference<Fragment>((Fragment) fragment));
+						new WeakReference<Fragment>(fragment));
 			}
 
 			return object;
@@ -388,10 +387,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 			MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (share != null) {
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (share != null) {
-					share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					share.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				share.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -399,7 +395,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 
 		case R.id.set_as_wallpaper:
