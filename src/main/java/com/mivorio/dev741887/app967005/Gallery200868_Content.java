@@ -551,7 +551,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 			return;
 		// From API 9 up, or when WallpaperHelper prefers it, the set goes through a chooser;
 		// otherwise the asset stream is applied directly.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 			startSetAsWallpaperChooser(position);
 		} else {
 			String path = getPhotoAssetPath(position);
@@ -703,7 +703,7 @@ public class Gallery200868_Content extends MivorioActivity implements ViewPager.
 		}
 
 		File pictures = null;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			// API 8 and later use the public Pictures directory; older devices build the same path
 			// by hand.
 			pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Finger Heart Wallpaper HD");
